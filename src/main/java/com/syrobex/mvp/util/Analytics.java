@@ -1,0 +1,118 @@
+package com.syrobex.mvp.util;
+
+import com.google.android.gms.analytics.g;
+import com.syrobex.mvp.App;
+import com.syrobex.mvp.data.Mob;
+import com.syrobex.mvp.data.Server;
+
+/**
+ * Sends events and sessions under one category, each built with index 1 set to the server type
+ * label and index 2 to the region label.
+ */
+public class Analytics {
+  private final String category;
+  private final g tracker;
+  private final AppPrefs prefs;
+
+  /**
+   * Reads the tracker from the App singleton, so App must exist before any Analytics is built.
+   */
+  public Analytics(String category) {
+    App app = App.getInstance();
+    this.category = category;
+    this.tracker = app.getTracker();
+    this.prefs = AppPrefs.getInstance(app);
+  }
+
+  /**
+   * The respawn key is always taken for kRO, whatever region is selected.
+   */
+  private void sendEvent(String action, String label, Mob m) {
+    sendEventRaw(action, label, m.getRespawnKey(Server.kRO), null);
+  }
+
+  private void sendEventRaw(String action, String label, String respawnKey, Long value) {
+    tracker.a(category);
+    tracker.a(buildEvent(action, label, respawnKey, value).a());
+    tracker.a((String)null);
+  }
+
+  private com.google.android.gms.analytics.d.a buildEvent(String action, String label, String respawnKey, Long value) {
+    com.google.android.gms.analytics.d.a event = (com.google.android.gms.analytics.d.a) ((com.google.android.gms.analytics.d.a) new com.google.android.gms.analytics.d.a(action, label)
+        .a(1, renewalLabel()))
+        .a(2, regionLabel());
+
+    // Both extras are optional; null leaves them off the event.
+    if (respawnKey != null)
+      event.c(respawnKey);
+
+    if (value != null)
+      event.a(value);
+
+    return event;
+  }
+
+  private com.google.android.gms.analytics.d.d_2 buildSession() {
+    return (com.google.android.gms.analytics.d.d_2) ((com.google.android.gms.analytics.d.d_2) new com.google.android.gms.analytics.d.d_2()
+        .a(1, renewalLabel()))
+        .a(2, regionLabel());
+  }
+
+  /**
+   * Read at send time, so labels follow the current preferences; a stored type other than the two
+   * known ones throws.
+   */
+  private String renewalLabel() {
+    String renewalString;
+    switch(prefs.getServerType()) {
+      case PRE_RENEWAL: renewalString = "pre-renewal"; break;
+      case RENEWAL: renewalString = "renewal"; break;
+      default: throw new IllegalStateException("wtf?");
+    }
+
+    return renewalString;
+  }
+
+  private String regionLabel() {
+    String regionString;
+    switch(prefs.getRegion()) {
+      case kRO: regionString = "kRO"; break;
+      case iRO: regionString = "iRO"; break;
+      default: throw new IllegalStateException("wtf?");
+    }
+
+    return regionString;
+  }
+
+  /**
+   * Same three tracker calls as sendEventRaw; differs from endSession only by the extra b() on the
+   * session builder.
+   */
+  public void sendSession() {
+    tracker.a(category);
+    tracker.a(buildSession().b().a());
+    tracker.a((String)null);
+  }
+
+  public void addFavorite(String mobName, Mob m) {
+    sendEvent("Añadir favoritos", mobName, m);
+  }
+
+  public void endSession() {
+    tracker.a(category);
+    tracker.a(buildSession().a());
+    tracker.a((String)null);
+  }
+
+  public void removeFavorite(String mobName, Mob m) {
+    sendEvent("Eliminar favoritos", mobName, m);
+  }
+
+  public void addRespawn(String mobName, Mob m) {
+    sendEventRaw("Añadir respawn", mobName, m.getRespawnKey(Server.kRO), null);
+  }
+
+  public void removeRespawn(String mobName, Mob m) {
+    sendEventRaw("Eliminar respawn", mobName, m.getRespawnKey(Server.kRO), null);
+  }
+}
