@@ -185,7 +185,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
             if (alarmTime < currentTimeMillis) {
                 continue;
             }
-            scheduleAlarm(context, deadMob, deadMob.getMob().isSingleMap(serverType));
+            scheduleAlarm(context, deadMob, deadMob.getMob().hasSingleRespawn(serverType));
         }
     }
 

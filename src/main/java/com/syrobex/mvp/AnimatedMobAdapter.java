@@ -2,20 +2,20 @@ package com.syrobex.mvp;
 
 import android.widget.ListView;
 
-import com.b.a.a.a.a;
-import com.b.a.a.a.b;
-import com.b.a.a.a.c;
+import com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.DismissableManager;
+import com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.OnDismissCallback;
+import com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.SwipeDismissAdapter;
 
 /**
  * Just a holder with setters already called.
  */
-public class AnimatedMobAdapter extends c {
+public class AnimatedMobAdapter extends SwipeDismissAdapter {
 
-    public AnimatedMobAdapter(ListView listView, MobListAdapter adapter, b deletable) {
+    public AnimatedMobAdapter(ListView listView, MobListAdapter adapter, OnDismissCallback deletable) {
 
         super(adapter, deletable);
-        this.a(listView);
-        // deletable must also be an a, or this cast throws ClassCastException.
-        this.b().a((a) deletable);
+        this.setAbsListView(listView);
+        // deletable must also be a DismissableManager, or this cast throws ClassCastException.
+        this.getDismissTouchListener().setDismissableManager((DismissableManager) deletable);
     }
 }

@@ -18,7 +18,7 @@ import com.syrobex.mvp.util.TabListener;
 import com.syrobex.mvp.dialog.NomenclatureDialog;
 import com.syrobex.mvp.dialog.SdCardDialog;
 import com.syrobex.mvp.dialog.ServerTypeDialog;
-import com.syrobex.mvp.storage.AssetCopier;
+import com.syrobex.mvp.io.AssetCopier;
 import com.syrobex.mvp.list.AllBossListFragment;
 import com.syrobex.mvp.list.BossListFragment;
 import com.syrobex.mvp.list.FavoriteBossListFragment;
@@ -33,7 +33,7 @@ public class MainActivity extends Activity implements NomenclatureDialog.Nomencl
     private AppPrefs preferences;
 
     public interface Listener {
-        void onDeadMobSelected(long deadMobId);
+        void onTimeSelected(long time);
     }
 
     public static Intent createIntent(Context context) {

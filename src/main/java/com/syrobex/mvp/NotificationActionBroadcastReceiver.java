@@ -70,7 +70,7 @@ public class NotificationActionBroadcastReceiver extends BroadcastReceiver {
         Server server = preferences.getRegion();
         RespawnType type = preferences.getServerType();
         Mob mob = mobStore.getMobById(mobId);
-        Respawn respawn = mob.createRespawn(type, mapId);
+        Respawn respawn = mob.findRespawn(type, mapId);
 
         // The old record is removed first, so the finished entry and the new one are not both
         // kept.
@@ -78,7 +78,7 @@ public class NotificationActionBroadcastReceiver extends BroadcastReceiver {
         DeadMob deadMob = mobStore.addDeadMob(mob, respawn, type, System.currentTimeMillis());
 
         // Passes the same single-map flag that scheduleAll uses.
-        AlarmManagerBroadcastReceiver.scheduleAlarm(context, deadMob, mob.isSingleMap(type));
+        AlarmManagerBroadcastReceiver.scheduleAlarm(context, deadMob, mob.hasSingleRespawn(type));
 
         Intent refreshIntent = BossListFragment.createRefreshIntent();
         context.sendBroadcast(refreshIntent);

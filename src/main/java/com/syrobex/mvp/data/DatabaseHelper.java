@@ -3,7 +3,9 @@ package com.syrobex.mvp.data;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-public class DatabaseHelper extends com.d.a.a {
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
+
+public class DatabaseHelper extends SQLiteAssetHelper {
 
     public DatabaseHelper(Context context) {
         // Opens the file syrobex-mvp.db at schema version 1 with the default cursor factory.

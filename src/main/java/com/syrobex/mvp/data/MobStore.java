@@ -132,7 +132,7 @@ public class MobStore {
     /**
      * Returns the live list, not a copy, so callers that change it change the store.
      */
-    public List getDeadMobs() {
+    public List<DeadMob> getDeadMobs() {
         return deadMobs;
     }
 

@@ -14,7 +14,7 @@ class AllBossCallback extends BossListFragment.SwipeDismissCallback {
     /**
      * Only dead mob rows are removed. Any other type is reported and left in the list.
      */
-    public void a(ViewGroup parent, int[] itemResources) {
+    public void onDismiss(ViewGroup parent, int[] itemResources) {
         for(int p : itemResources) {
             switch(owner.adapter.getItemViewType(p)) {
             // view type 1: a dead mob row
@@ -31,7 +31,7 @@ class AllBossCallback extends BossListFragment.SwipeDismissCallback {
     /**
      * True only for view type 1, the one type the method above handles.
      */
-    public boolean a(long id, int position) {
+    public boolean isDismissable(long id, int position) {
         return owner.adapter.getItemViewType(position) == 1;
     }
 }

@@ -12,6 +12,8 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.widget.ListAdapter;
 
+import com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.DismissableManager;
+import com.nhaarman.listviewanimations.itemmanipulation.swipedismiss.OnDismissCallback;
 import com.syrobex.mvp.AlarmManagerBroadcastReceiver;
 import com.syrobex.mvp.AnimatedMobAdapter;
 import com.syrobex.mvp.MainActivity;
@@ -87,13 +89,13 @@ public abstract class BossListFragment extends ListFragment {
     }
 
     /**
-     * Uses getRespawn directly when hasRespawn is true for the current type. Otherwise the user
-     * picks from getRespawns.
+     * Uses getSingleRespawn directly when hasSingleRespawn is true for the current type. Otherwise
+     * the user picks from getRespawns.
      */
     private void handleGroupClick(Mob map) {
         RespawnType type = settings.getServerType();
-        if(map.hasRespawn(type)) {
-            pickTimeForGroup(map, map.getRespawn(type));
+        if(map.hasSingleRespawn(type)) {
+            pickTimeForGroup(map, map.getSingleRespawn(type));
         } else {
             showMapSelection(map);
         }
@@ -103,7 +105,7 @@ public abstract class BossListFragment extends ListFragment {
         // The stored item is what the alarm is scheduled for. The list then refreshes and jumps to
         // the top.
         DeadMob item = dataManager.addDeadMob(map, group, settings.getServerType(), timeOfDeath);
-        AlarmManagerBroadcastReceiver.scheduleAlarm(getActivity(), item, map.hasRespawn(settings.getServerType()));
+        AlarmManagerBroadcastReceiver.scheduleAlarm(getActivity(), item, map.hasSingleRespawn(settings.getServerType()));
         refreshList();
         getListView().setSelectionAfterHeaderView();
         // True when rescheduling an existing item, false for a first pick from the list.
@@ -259,7 +261,7 @@ public abstract class BossListFragment extends ListFragment {
         super.onPause();
     }
 
-    public static abstract class SwipeDismissCallback implements com.b.a.a.a.a, com.b.a.a.a.b { }
+    public static abstract class SwipeDismissCallback implements DismissableManager, OnDismissCallback { }
 
     @Override
     public void onResume() {

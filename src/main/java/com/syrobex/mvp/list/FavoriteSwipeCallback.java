@@ -12,7 +12,7 @@ class FavoriteSwipeCallback extends BossListFragment.SwipeDismissCallback {
         this.owner = owner;
     }
 
-    public void a(ViewGroup parent, int[] itemResources) {
+    public void onDismiss(ViewGroup parent, int[] itemResources) {
         for(int p : itemResources) {
             switch(owner.adapter.getItemViewType(p)) {
             // view type 1: a dead mob row
@@ -34,7 +34,7 @@ class FavoriteSwipeCallback extends BossListFragment.SwipeDismissCallback {
     /**
      * Accepts both dead mob and mob rows, the two types the method above handles.
      */
-    public boolean a(long id, int position) {
+    public boolean isDismissable(long id, int position) {
         int viewType = owner.adapter.getItemViewType(position);
         return viewType == 1 || viewType == 2;
     }

@@ -1,6 +1,6 @@
 package com.syrobex.mvp.util;
 
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.Tracker;
 import com.syrobex.mvp.App;
 import com.syrobex.mvp.data.Mob;
 import com.syrobex.mvp.data.Server;
@@ -11,7 +11,7 @@ import com.syrobex.mvp.data.Server;
  */
 public class Analytics {
   private final String category;
-  private final g tracker;
+  private final Tracker tracker;
   private final AppPrefs prefs;
 
   /**
@@ -28,7 +28,7 @@ public class Analytics {
    * The respawn key is always taken for kRO, whatever region is selected.
    */
   private void sendEvent(String action, String label, Mob m) {
-    sendEventRaw(action, label, m.getRespawnKey(Server.kRO), null);
+    sendEventRaw(action, label, m.getName(Server.kRO), null);
   }
 
   private void sendEventRaw(String action, String label, String respawnKey, Long value) {
@@ -109,10 +109,10 @@ public class Analytics {
   }
 
   public void addRespawn(String mobName, Mob m) {
-    sendEventRaw("Añadir respawn", mobName, m.getRespawnKey(Server.kRO), null);
+    sendEventRaw("Añadir respawn", mobName, m.getName(Server.kRO), null);
   }
 
   public void removeRespawn(String mobName, Mob m) {
-    sendEventRaw("Eliminar respawn", mobName, m.getRespawnKey(Server.kRO), null);
+    sendEventRaw("Eliminar respawn", mobName, m.getName(Server.kRO), null);
   }
 }
