@@ -1,7 +1,12 @@
 package com.syrobex.mvp;
 
+import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +18,9 @@ import com.syrobex.mvp.util.AppPrefs;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -44,8 +52,12 @@ public final class Harness {
         unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), value);
     }
 
-    /** Starts the activity that the manifest's launcher intent names, as the launcher does. */
+    /**
+     * Starts the activity that the manifest's launcher intent names, as the launcher does. Its
+     * background tasks run at once, so that the test sees their outcome.
+     */
     public static ActivityController<MainActivity> launch() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Intent intent = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
         @SuppressWarnings("unchecked")
         Class<MainActivity> activity = (Class<MainActivity>) Class.forName(intent.getComponent().getClassName());
@@ -67,5 +79,40 @@ public final class Harness {
             rows.add(title == null ? ((TextView) row).getText().toString() : title.getText().toString());
         }
         return rows;
+    }
+
+    public static ListView list(MainActivity activity, String tab) {
+        return ((ListFragment) activity.getSupportFragmentManager().findFragmentByTag(tab)).getListView();
+    }
+
+    /** Taps a row of the list, then the item of each dialog that follows. */
+    public static void tap(ListView list, int position, int... dialogItems) {
+        shadowOf(list).performItemClick(position);
+        idle();
+        for (int item : dialogItems) {
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+            idle();
+        }
+    }
+
+    public static AlertDialog dialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    public static ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE));
+    }
+
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

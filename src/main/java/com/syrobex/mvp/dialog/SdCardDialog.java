@@ -56,7 +56,7 @@ public class SdCardDialog extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         // Cancelling goes through the same save as the two buttons.
-        saveDontShowAgain(getView());
+        saveDontShowAgain(getDialog().getWindow().getDecorView());
         super.onCancel(dialog);
     }
 }
