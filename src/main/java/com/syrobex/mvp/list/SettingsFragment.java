@@ -168,7 +168,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         // An alarm time already past, e.g. "-5" for a mob expiring in three minutes, cannot be
         // scheduled, so any pending alarm is cancelled instead.
         if (time >= now)
-          AlarmManagerBroadcastReceiver.scheduleAlarm(getActivity(), d, d.getMob().hasRespawn(t));
+          AlarmManagerBroadcastReceiver.scheduleAlarm(getActivity(), d, d.getMob().hasSingleRespawn(t));
         else
           AlarmManagerBroadcastReceiver.cancelAlarm(getActivity(), d, d.getMob().hasRespawn(t));
       }
