@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,9 +12,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 
-import com.syrobex.mvp.data.Mob;
 import com.syrobex.mvp.data.MobStore;
 import com.syrobex.mvp.util.AppPrefs;
+import com.syrobex.mvp.util.Prefs;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,18 +39,17 @@ public final class Harness {
         return RuntimeEnvironment.getApplication();
     }
 
+    /**
+     * The store is opened anew; the one AppPrefs (Mob keeps it in a constant) is pointed at the
+     * new application's preferences.
+     */
     public static void freshInstall() throws Exception {
-        setStatic(MobStore.class, "instance", null);
-        setStatic(AppPrefs.class, "instance", null);
-        setStatic(Mob.class, "settings", AppPrefs.getInstance(context()));
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-        unsafeField.setAccessible(true);
-        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
-        unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), value);
+        Field store = MobStore.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
+        Field preferences = Prefs.class.getDeclaredField("preferences");
+        preferences.setAccessible(true);
+        preferences.set(AppPrefs.getInstance(context()), PreferenceManager.getDefaultSharedPreferences(context()));
     }
 
     /**
