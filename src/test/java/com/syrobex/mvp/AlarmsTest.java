@@ -36,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 import static com.syrobex.mvp.Harness.alarms;
 import static com.syrobex.mvp.Harness.context;
 import static com.syrobex.mvp.Harness.idle;
+import static com.syrobex.mvp.Harness.kill;
 import static com.syrobex.mvp.Harness.launch;
 import static com.syrobex.mvp.Harness.list;
 import static com.syrobex.mvp.Harness.rows;
@@ -61,11 +62,6 @@ public class AlarmsTest {
         prefs = AppPrefs.getInstance(context());
     }
 
-    private DeadMob kill(int mobId, String map, long time) {
-        Mob mob = store.getMobById(mobId);
-        return store.addDeadMob(mob, mob.findRespawn(RespawnType.RENEWAL, map), RespawnType.RENEWAL, time);
-    }
-
     private static ShadowNotificationManager notifications() {
         return shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE));
     }
@@ -84,9 +80,10 @@ public class AlarmsTest {
     @Test
     public void theAlarmPostsTheRespawnNotification() throws Exception {
         long now = System.currentTimeMillis();
-        kill(1039, "prt_maze03", now - 3 * HOUR);
-        DeadMob atroce = kill(1785, "ra_fild03", now);
-        DeadMob drake = kill(1112, "treasure02", now);
+        kill(1039, now - 3 * HOUR);
+        Mob mob = store.getMobById(1785);
+        DeadMob atroce = store.addDeadMob(mob, mob.findRespawn(RespawnType.RENEWAL, "ra_fild03"), RespawnType.RENEWAL, now);
+        DeadMob drake = kill(1112, now);
         launch();
 
         Notification notification = fire(atroce);
@@ -108,7 +105,7 @@ public class AlarmsTest {
 
     @Test
     public void theNotificationFollowsTheSettings() throws Exception {
-        DeadMob drake = kill(1112, "treasure02", System.currentTimeMillis());
+        DeadMob drake = kill(1112, System.currentTimeMillis());
         launch();
         prefs.setSound(Uri.EMPTY);
         prefs.setLightColor("");
@@ -126,7 +123,7 @@ public class AlarmsTest {
 
     @Test
     public void notificationActionsKillAgainOrRemoveAndRefreshTheList() throws Exception {
-        DeadMob drake = kill(1112, "treasure02", System.currentTimeMillis() - HOUR);
+        DeadMob drake = kill(1112, System.currentTimeMillis() - HOUR);
         ListView list = list(launch().get(), "tab_all");
         Notification notification = fire(drake);
 
@@ -155,8 +152,8 @@ public class AlarmsTest {
     @Test
     public void bootSetsAgainTheAlarmsStillAhead() {
         long now = System.currentTimeMillis();
-        kill(1039, "prt_maze03", now - 3 * HOUR);
-        DeadMob ahead = kill(1112, "treasure02", now);
+        kill(1039, now - 3 * HOUR);
+        DeadMob ahead = kill(1112, now);
         context().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();
         assertEquals(1, alarms().getScheduledAlarms().size());
@@ -200,8 +197,8 @@ public class AlarmsTest {
     @Test
     public void eachKillHasItsOwnAlarmThatAnEqualKillCancels() throws Exception {
         long now = System.currentTimeMillis();
-        AlarmManagerBroadcastReceiver.scheduleAlarm(context(), kill(1112, "treasure02", now), true);
-        AlarmManagerBroadcastReceiver.scheduleAlarm(context(), kill(1112, "treasure02", now - 60000), true);
+        AlarmManagerBroadcastReceiver.scheduleAlarm(context(), kill(1112, now), true);
+        AlarmManagerBroadcastReceiver.scheduleAlarm(context(), kill(1112, now - 60000), true);
         assertEquals(2, alarms().getScheduledAlarms().size());
 
         Harness.freshInstall();

@@ -12,7 +12,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 
+import com.syrobex.mvp.data.DeadMob;
+import com.syrobex.mvp.data.Mob;
 import com.syrobex.mvp.data.MobStore;
+import com.syrobex.mvp.data.Respawn;
+import com.syrobex.mvp.data.RespawnType;
 import com.syrobex.mvp.util.AppPrefs;
 import com.syrobex.mvp.util.Prefs;
 
@@ -101,6 +105,13 @@ public final class Harness {
 
     public static ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE));
+    }
+
+    /** Records a kill of the boss on its first renewal map, straight in the store. */
+    public static DeadMob kill(int mobId, long time) {
+        MobStore store = MobStore.getInstance(context());
+        Mob mob = store.getMobById(mobId);
+        return store.addDeadMob(mob, (Respawn) mob.getRespawns(RespawnType.RENEWAL).get(0), RespawnType.RENEWAL, time);
     }
 
     public static <T extends View> T find(View view, Class<T> type) {

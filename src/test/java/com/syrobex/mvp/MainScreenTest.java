@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syrobex.mvp.data.DeadMob;
-import com.syrobex.mvp.data.Mob;
 import com.syrobex.mvp.data.MobStore;
 import com.syrobex.mvp.data.RespawnType;
 import com.syrobex.mvp.data.Server;
@@ -44,13 +43,13 @@ import static com.syrobex.mvp.Harness.context;
 import static com.syrobex.mvp.Harness.dialog;
 import static com.syrobex.mvp.Harness.find;
 import static com.syrobex.mvp.Harness.idle;
+import static com.syrobex.mvp.Harness.kill;
 import static com.syrobex.mvp.Harness.launch;
 import static com.syrobex.mvp.Harness.list;
 import static com.syrobex.mvp.Harness.rows;
 import static com.syrobex.mvp.Harness.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,11 +67,6 @@ public class MainScreenTest {
     public void setUp() throws Exception {
         Harness.freshInstall();
         store = MobStore.getInstance(context());
-    }
-
-    private DeadMob kill(int mobId, long time) {
-        Mob mob = store.getMobById(mobId);
-        return store.addDeadMob(mob, mob.getSingleRespawn(RespawnType.RENEWAL), RespawnType.RENEWAL, time);
     }
 
     private static List<String> items(AlertDialog dialog) {

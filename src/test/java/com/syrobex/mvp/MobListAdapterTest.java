@@ -4,9 +4,7 @@ import android.content.res.Resources;
 import android.view.View;
 import android.widget.TextView;
 
-import com.syrobex.mvp.data.Mob;
 import com.syrobex.mvp.data.MobStore;
-import com.syrobex.mvp.data.Respawn;
 import com.syrobex.mvp.data.RespawnType;
 import com.syrobex.mvp.util.Analytics;
 
@@ -43,8 +41,7 @@ public class MobListAdapterTest {
     }
 
     private void kill(int mobId, long time) {
-        Mob mob = store.getMobById(mobId);
-        store.addDeadMob(mob, (Respawn) mob.getRespawns(RespawnType.RENEWAL).get(0), RespawnType.RENEWAL, time);
+        Harness.kill(mobId, time);
         adapter.notifyDataSetChanged();
     }
 

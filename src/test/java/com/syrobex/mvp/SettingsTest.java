@@ -28,6 +28,7 @@ import static com.syrobex.mvp.Harness.context;
 import static com.syrobex.mvp.Harness.dialog;
 import static com.syrobex.mvp.Harness.find;
 import static com.syrobex.mvp.Harness.idle;
+import static com.syrobex.mvp.Harness.kill;
 import static com.syrobex.mvp.Harness.launch;
 import static com.syrobex.mvp.Harness.list;
 import static com.syrobex.mvp.Harness.rows;
@@ -82,11 +83,6 @@ public class SettingsTest {
 
     private String stored(String key) {
         return PreferenceManager.getDefaultSharedPreferences(context()).getAll().get(key).toString();
-    }
-
-    private DeadMob kill(int mobId, long time) {
-        Mob mob = store.getMobById(mobId);
-        return store.addDeadMob(mob, (com.syrobex.mvp.data.Respawn) mob.getRespawns(RespawnType.RENEWAL).get(0), RespawnType.RENEWAL, time);
     }
 
     @Test
