@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -87,6 +88,14 @@ public final class Harness {
 
     public static ListView list(MainActivity activity, String tab) {
         return ((ListFragment) activity.getSupportFragmentManager().findFragmentByTag(tab)).getListView();
+    }
+
+    /** Filtering runs on a worker thread, then publishes on the main thread. */
+    public static void waitForRows(Adapter adapter, int count) throws InterruptedException {
+        for (int i = 0; i < 250 && adapter.getCount() != count; i++) {
+            Thread.sleep(20);
+            idle();
+        }
     }
 
     /** Taps a row of the list, then the item of each dialog that follows. */

@@ -48,6 +48,7 @@ import static com.syrobex.mvp.Harness.launch;
 import static com.syrobex.mvp.Harness.list;
 import static com.syrobex.mvp.Harness.rows;
 import static com.syrobex.mvp.Harness.tap;
+import static com.syrobex.mvp.Harness.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -75,14 +76,6 @@ public class MainScreenTest {
             items[i] = dialog.getListView().getAdapter().getItem(i).toString();
         }
         return Arrays.asList(items);
-    }
-
-    /** Filtering runs on a worker thread, then publishes on the main thread. */
-    private static void waitForRows(ListView list, int count) throws InterruptedException {
-        for (int i = 0; i < 250 && list.getAdapter().getCount() != count; i++) {
-            Thread.sleep(20);
-            idle();
-        }
     }
 
     @Test
@@ -269,10 +262,10 @@ public class MainScreenTest {
         idle();
 
         find(decor, MySearchView.class).setQuery("AP", false);
-        waitForRows(list, 4);
+        waitForRows(list.getAdapter(), 4);
         assertEquals(Arrays.asList("Killed", "Baphomet", "Bosses", "Baphomet"), rows(list));
         find(decor, Toolbar.class).collapseActionView();
-        waitForRows(list, 11);
+        waitForRows(list.getAdapter(), 11);
         assertEquals(11, list.getAdapter().getCount());
     }
 

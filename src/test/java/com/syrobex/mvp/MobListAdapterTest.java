@@ -19,7 +19,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.syrobex.mvp.Harness.context;
-import static com.syrobex.mvp.Harness.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,10 +54,7 @@ public class MobListAdapterTest {
 
     private void filter(String text, int count) throws InterruptedException {
         adapter.getFilter().filter(text);
-        for (int i = 0; i < 250 && adapter.getCount() != count; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        Harness.waitForRows(adapter, count);
     }
 
     @Test

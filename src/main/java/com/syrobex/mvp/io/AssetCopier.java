@@ -2,7 +2,8 @@ package com.syrobex.mvp.io;
 
 import android.content.Context;
 import android.content.res.AssetManager;
-import android.os.Environment;
+
+import com.syrobex.mvp.util.RingtoneInstaller;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,7 +17,7 @@ public class AssetCopier {
      * True while the bundled sound is not yet where RingtoneInstaller copies it.
      */
     public static boolean needsCopy(Context context) {
-        return !new File(Environment.getExternalStorageDirectory(), "media/audio/notifications/mvp.mp3").exists();
+        return !RingtoneInstaller.soundFile().exists();
     }
 
     /**

@@ -75,10 +75,16 @@ public class RingtoneInstaller extends AsyncTask<Void, Void, Void> {
     }
   }
 
+  /**
+   * Where the bundled sound is installed.
+   */
+  public static File soundFile() {
+    return new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/media/audio/notifications/", "mvp.mp3");
+  }
+
   private Uri copyRingtoneFile() {
-    File path = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/media/audio/notifications/");
-    path.mkdirs();
-    File outFile = new File(path, "mvp.mp3");
+    File outFile = soundFile();
+    outFile.getParentFile().mkdirs();
 
     // An existing file counts as copied, so an earlier copy is only indexed, not rewritten.
     boolean copied = false;
