@@ -1,6 +1,5 @@
 package com.syrobex.mvp;
 
-import android.support.v4.app.ListFragment;
 import android.support.v7.app.ActionBar;
 
 import org.junit.Before;
@@ -30,8 +29,7 @@ public class MainActivityTest {
         assertEquals("All", actionBar.getTabAt(1).getText());
         assertEquals(1, actionBar.getSelectedNavigationIndex());
 
-        ListFragment all = (ListFragment) activity.getSupportFragmentManager().findFragmentByTag("tab_all");
         assertEquals(Arrays.asList("Bosses", "Atroce", "Baphomet", "Drake", "Garm", "Golden Thief Bug",
-                "Maya", "Moonlight Flower", "Nidhoggur's Shadow"), Harness.rows(all.getListView()));
+                "Maya", "Moonlight Flower", "Nidhoggur's Shadow"), Harness.rows(Harness.list(activity, "tab_all")));
     }
 }

@@ -25,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import static com.syrobex.mvp.Harness.alarms;
 import static com.syrobex.mvp.Harness.context;
-import static com.syrobex.mvp.Harness.dialog;
 import static com.syrobex.mvp.Harness.find;
 import static com.syrobex.mvp.Harness.idle;
 import static com.syrobex.mvp.Harness.kill;
@@ -56,11 +55,7 @@ public class SettingsTest {
 
     private void open() throws Exception {
         main = launch();
-        tap(list(main.get(), "tab_all"), 0);
-        shadowOf(dialog()).clickOnItem(1);
-        idle();
-        shadowOf(dialog()).clickOnItem(0);
-        idle();
+        tap(list(main.get(), "tab_all"), 0, 1, 0);
         find(main.get().getWindow().getDecorView(), Toolbar.class).getMenu().performIdentifierAction(R.id.action_settings, 0);
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
         main.pause().stop();
@@ -72,13 +67,6 @@ public class SettingsTest {
     private String summary(int position) {
         View row = screen.getAdapter().getView(position, null, screen);
         return ((TextView) row.findViewById(android.R.id.summary)).getText().toString();
-    }
-
-    private void choose(int position, int item) {
-        shadowOf(screen).performItemClick(position);
-        idle();
-        shadowOf(dialog()).clickOnItem(item);
-        idle();
     }
 
     private String stored(String key) {
@@ -102,7 +90,7 @@ public class SettingsTest {
         assertEquals("", stored("__sound"));
         assertEquals("Silence", summary(SOUND));
 
-        choose(LIGHT, 2);
+        tap(screen, LIGHT, 2);
         assertEquals(Color.RED + "", stored("__light"));
         assertEquals("Red", summary(LIGHT));
         shadowOf(screen).performItemClick(NOTIFICATION);
@@ -110,7 +98,7 @@ public class SettingsTest {
         assertEquals("false", stored("__notification"));
         assertEquals("false", stored("__vibration"));
 
-        choose(NAMING, 1);
+        tap(screen, NAMING, 1);
         assertEquals("iRO", summary(NAMING));
         // Up leaves through the parent that the manifest names (Robolectric keeps no task to go back in).
         assertTrue((settings.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
@@ -130,7 +118,7 @@ public class SettingsTest {
         String[][] labels = {lights, times, {"Pre-renewal", "Renewal"}, {"kRO", "iRO"}};
         for (int preference = 0; preference < labels.length; preference++) {
             for (int item = 0; item < labels[preference].length; item++) {
-                choose(LIGHT + preference, item);
+                tap(screen, LIGHT + preference, item);
                 assertEquals(labels[preference][item], summary(LIGHT + preference));
             }
         }
@@ -142,7 +130,7 @@ public class SettingsTest {
         kill(1112, System.currentTimeMillis());
         open();
         assertEquals(2, alarms().getScheduledAlarms().size());
-        choose(SERVER_TYPE, 0);
+        tap(screen, SERVER_TYPE, 0);
         assertEquals("0", stored("__server_type"));
         assertTrue(store.getDeadMobs().isEmpty());
         assertTrue(alarms().getScheduledAlarms().isEmpty());
@@ -157,7 +145,7 @@ public class SettingsTest {
         open();
         assertEquals(2, alarms().getScheduledAlarms().size());
 
-        choose(TIME, 0);
+        tap(screen, TIME, 0);
         assertEquals(1, alarms().getScheduledAlarms().size());
         assertEquals(future.getExpiry() - 300000, alarms().getScheduledAlarms().get(0).triggerAtTime);
         assertTrue(shadowOf(alarms().getScheduledAlarms().get(0).operation).getSavedIntent()
