@@ -1,5 +1,6 @@
 package com.syrobex.mvp.util;
 
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.syrobex.mvp.App;
 import com.syrobex.mvp.data.Mob;
@@ -32,30 +33,30 @@ public class Analytics {
   }
 
   private void sendEventRaw(String action, String label, String respawnKey, Long value) {
-    tracker.a(category);
-    tracker.a(buildEvent(action, label, respawnKey, value).a());
-    tracker.a((String)null);
+    tracker.setScreenName(category);
+    tracker.send(buildEvent(action, label, respawnKey, value).build());
+    tracker.setScreenName(null);
   }
 
-  private com.google.android.gms.analytics.d.a buildEvent(String action, String label, String respawnKey, Long value) {
-    com.google.android.gms.analytics.d.a event = (com.google.android.gms.analytics.d.a) ((com.google.android.gms.analytics.d.a) new com.google.android.gms.analytics.d.a(action, label)
-        .a(1, renewalLabel()))
-        .a(2, regionLabel());
+  private HitBuilders.EventBuilder buildEvent(String action, String label, String respawnKey, Long value) {
+    HitBuilders.EventBuilder event = new HitBuilders.EventBuilder(action, label)
+        .setCustomDimension(1, renewalLabel())
+        .setCustomDimension(2, regionLabel());
 
     // Both extras are optional; null leaves them off the event.
     if (respawnKey != null)
-      event.c(respawnKey);
+      event.setLabel(respawnKey);
 
     if (value != null)
-      event.a(value);
+      event.setValue(value);
 
     return event;
   }
 
-  private com.google.android.gms.analytics.d.d_2 buildSession() {
-    return (com.google.android.gms.analytics.d.d_2) ((com.google.android.gms.analytics.d.d_2) new com.google.android.gms.analytics.d.d_2()
-        .a(1, renewalLabel()))
-        .a(2, regionLabel());
+  private HitBuilders.ScreenViewBuilder buildScreenView() {
+    return new HitBuilders.ScreenViewBuilder()
+        .setCustomDimension(1, renewalLabel())
+        .setCustomDimension(2, regionLabel());
   }
 
   /**
@@ -85,13 +86,13 @@ public class Analytics {
   }
 
   /**
-   * Same three tracker calls as sendEventRaw; differs from endSession only by the extra b() on the
-   * session builder.
+   * Same three tracker calls as sendEventRaw; differs from endSession only by starting a new
+   * session.
    */
   public void sendSession() {
-    tracker.a(category);
-    tracker.a(buildSession().b().a());
-    tracker.a((String)null);
+    tracker.setScreenName(category);
+    tracker.send(buildScreenView().setNewSession().build());
+    tracker.setScreenName(null);
   }
 
   public void addFavorite(String mobName, Mob m) {
@@ -99,9 +100,9 @@ public class Analytics {
   }
 
   public void endSession() {
-    tracker.a(category);
-    tracker.a(buildSession().a());
-    tracker.a((String)null);
+    tracker.setScreenName(category);
+    tracker.send(buildScreenView().build());
+    tracker.setScreenName(null);
   }
 
   public void removeFavorite(String mobName, Mob m) {
