@@ -130,7 +130,7 @@ public class MainActivity extends Activity implements NomenclatureDialog.Nomencl
                 actionBar.setSelectedNavigationItem(1);
             }
 
-            if (!preferences.isShowSdDialog() && AssetCopier.needsCopy(this)) {
+            if (!preferences.isDontShowSdDialog() && AssetCopier.needsCopy(this)) {
                 showDialog(new SdCardDialog(), "SDStorageDialog");
             }
 

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The jobs of the main screen, each as a user does it, on the shipped database. */
+/** What a user does on the main screen, each step as a user takes it, on the shipped database. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     static final int ATROCE = 1, BAPHOMET = 2, NIDHOGGUR = 8;
@@ -120,7 +120,7 @@ public class MainScreenTest {
         idle();
         assertNull(notice(launch().get()));
 
-        AppPrefs.getInstance(context()).setShowSdDialog(false);
+        AppPrefs.getInstance(context()).setDontShowSdDialog(false);
         notice = notice(launch().get());
         ((CheckBox) notice.findViewById(R.id.check)).setChecked(true);
         notice.cancel();

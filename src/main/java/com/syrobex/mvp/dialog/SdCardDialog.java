@@ -35,7 +35,7 @@ public class SdCardDialog extends DialogFragment {
     final void saveDontShowAgain(View v) {
         if(v != null) {
             if(((CheckBox) v.findViewById(R.id.check)).isChecked()) {
-                preferences.setShowSdDialog(true);
+                preferences.setDontShowSdDialog(true);
             }
         }
     }

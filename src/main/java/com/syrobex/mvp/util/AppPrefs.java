@@ -51,16 +51,16 @@ public class AppPrefs extends Prefs {
     return time;
   }
 
-  public void setSound(Uri uri) { putString2("__sound", uri.toString()); }
-  public void setRegion(Server s) { putString2("__mvp_name", ""+s.ordinal()); }
-  public void setServerType(RespawnType type) { putString2("__server_type", ""+type.ordinal()); }
-  public void setLightColor(String n) { putString2("__light", n); }
-  public void setNotification(boolean on) { putBoolean2("__notification", on); }
+  public void setSound(Uri uri) { putString("__sound", uri.toString()); }
+  public void setRegion(Server s) { putString("__mvp_name", ""+s.ordinal()); }
+  public void setServerType(RespawnType type) { putString("__server_type", ""+type.ordinal()); }
+  public void setLightColor(String n) { putString("__light", n); }
+  public void setNotification(boolean on) { putBoolean("__notification", on); }
   public boolean isNotification() { return getBoolean("__notification", true); }
   public Uri getSound() { return Uri.parse(getString("__sound", "content://settings/system/notification_sound")); }
-  public void setTime(String n) { putString2("__time", n); }
-  public void setVibration(boolean n) { putBoolean2("__vibration", n); }
-  public void setShowSdDialog(boolean n) { putBoolean2("__show_sd_dialog", n); }
+  public void setTime(String n) { putString("__time", n); }
+  public void setVibration(boolean n) { putBoolean("__vibration", n); }
+  public void setDontShowSdDialog(boolean n) { putBoolean("__show_sd_dialog", n); }
   public boolean hasSound() { return !getString("__sound", "content://settings/system/notification_sound").equals(""); }
   public boolean isVibration() { return getBoolean("__vibration", true); }
   /**
@@ -68,14 +68,14 @@ public class AppPrefs extends Prefs {
    */
   public int getLightColor() { return Integer.parseInt(getString("__light", "-256")); }
   public boolean hasLightColor() { return !getString("__light", "-256").equals(""); }
-  public boolean isShowSdDialog() { return getBoolean("__show_sd_dialog", false); }
+  public boolean isDontShowSdDialog() { return getBoolean("__show_sd_dialog", false); }
 
   /**
    * Returns true only on the first call, then stores false.
    */
   public boolean consumeFirstRun() {
     boolean firstRun = getBoolean("SETUP", true);
-    if (firstRun) putBoolean2("SETUP", false);
+    if (firstRun) putBoolean("SETUP", false);
     return firstRun;
   }
 

@@ -41,13 +41,13 @@ public class Prefs {
   /**
    * commit writes synchronously, so the value is saved when this returns.
    */
-  public void putBoolean2(String key, boolean value) {
+  public void putBoolean(String key, boolean value) {
     SharedPreferences.Editor edit = preferences.edit();
     edit.putBoolean(key, value);
     edit.commit();
   }
 
-  public void putString2(String key, String value) {
+  public void putString(String key, String value) {
     SharedPreferences.Editor edit = preferences.edit();
     edit.putString(key, value);
     edit.commit();

@@ -63,9 +63,9 @@ public class RingtoneInstaller extends AsyncTask<Void, Void, Void> {
     if (!prefs.getBoolean("INIT", false)) {
       Uri ringUri = copyRingtoneFile();
       if (ringUri == null)
-        ringUri = Uri.parse(Settings.System.DEFAULT_NOTIFICATION_URI.toString());
+        ringUri = Settings.System.DEFAULT_NOTIFICATION_URI;
 
-      prefs.putBoolean2("INIT", true);
+      prefs.putBoolean("INIT", true);
       prefs.setNotification(true);
       prefs.setSound(ringUri);
       prefs.setVibration(true);
@@ -123,7 +123,7 @@ public class RingtoneInstaller extends AsyncTask<Void, Void, Void> {
   /**
    * Does file and content provider I/O, so it runs off the main thread.
    */
-  @Override protected Void doInBackground(Void... pictures) {
+  @Override protected Void doInBackground(Void... params) {
     installDefaultRingtone();
 
     return null;
