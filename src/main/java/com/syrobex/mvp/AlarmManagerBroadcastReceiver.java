@@ -161,10 +161,10 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
      * shown only when the mob is not.
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public static void scheduleAlarm(Context context, DeadMob deadMob, boolean showMapName) {
+    public static void scheduleAlarm(Context context, DeadMob deadMob, boolean singleRespawn) {
         AppPrefs preferences = AppPrefs.getInstance(context);
         long alarmTime = preferences.computeAlarmTime(deadMob.getExpiry(), deadMob.getEndTime());
-        PendingIntent pendingIntent = createPendingIntent(context, deadMob, !showMapName);
+        PendingIntent pendingIntent = createPendingIntent(context, deadMob, !singleRespawn);
 
         // From KitKat on, set() may be deferred and batched, so setExact keeps the alarm on time.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -193,8 +193,8 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
      * PendingIntent matching ignores extras, so only the action and the request code decide which
      * alarm is cancelled.
      */
-    public static void cancelAlarm(Context context, DeadMob deadMob, boolean showMapName) {
-        PendingIntent pendingIntent = createPendingIntent(context, deadMob, !showMapName);
+    public static void cancelAlarm(Context context, DeadMob deadMob, boolean singleRespawn) {
+        PendingIntent pendingIntent = createPendingIntent(context, deadMob, !singleRespawn);
         getAlarmManager(context).cancel(pendingIntent);
     }
 

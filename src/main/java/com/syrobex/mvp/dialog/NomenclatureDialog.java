@@ -17,7 +17,7 @@ import org.holoeverywhere.widget.ArrayAdapter;
 public class NomenclatureDialog extends DialogFragment {
 
     public interface NomenclatureSelectedListener {
-        public void onNomenclatureSelected(Server type);
+        public void onNomenclatureSelected(Server server);
     }
 
     @Override
@@ -27,7 +27,7 @@ public class NomenclatureDialog extends DialogFragment {
         // to this interface.
         if(!(activity instanceof NomenclatureSelectedListener)) {
             throw new ClassCastException(activity.toString()
-                    + " must implement MVPNomenclatureSelectedListener");
+                    + " must implement NomenclatureSelectedListener");
         }
     }
 

@@ -14,8 +14,8 @@ class AllBossCallback extends BossListFragment.SwipeDismissCallback {
     /**
      * Only dead mob rows are removed. Any other type is reported and left in the list.
      */
-    public void onDismiss(ViewGroup parent, int[] itemResources) {
-        for(int p : itemResources) {
+    public void onDismiss(ViewGroup parent, int[] reverseSortedPositions) {
+        for(int p : reverseSortedPositions) {
             switch(owner.adapter.getItemViewType(p)) {
             // view type 1: a dead mob row
             case 1:

@@ -22,7 +22,7 @@ public class AllBossListFragment extends BossListFragment {
     protected synchronized MobListAdapter createAdapter(
             Context context, RespawnType type) {
         // Every mob with a respawn for the type, shown together with the current dead mob entries.
-        adapter = new MobListAdapter(context, dataManager.getMobsWithRespawn(type), dataManager.getDeadMobs(), type, tracker);
+        adapter = new MobListAdapter(context, dataManager.getMobsWithRespawn(type), dataManager.getDeadMobs(), type, analytics);
         return adapter;
     }
 

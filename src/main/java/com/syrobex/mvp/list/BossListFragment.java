@@ -49,7 +49,7 @@ public abstract class BossListFragment extends ListFragment {
 
     private AppPrefs settings;
     protected MobStore dataManager;
-    protected Analytics tracker;
+    protected Analytics analytics;
     Handler handler;
     /**
      * One fixed instance that reposts itself, so removeCallbacks with it cancels the pending run.
@@ -92,32 +92,32 @@ public abstract class BossListFragment extends ListFragment {
      * Uses getSingleRespawn directly when hasSingleRespawn is true for the current type. Otherwise
      * the user picks from getRespawns.
      */
-    private void handleGroupClick(Mob map) {
+    private void handleMobClick(Mob mob) {
         RespawnType type = settings.getServerType();
-        if(map.hasSingleRespawn(type)) {
-            pickTimeForGroup(map, map.getSingleRespawn(type));
+        if(mob.hasSingleRespawn(type)) {
+            pickTimeForRespawn(mob, mob.getSingleRespawn(type));
         } else {
-            showMapSelection(map);
+            showMapSelection(mob);
         }
     }
 
-    final void scheduleAlarm(Mob map, Respawn group, long timeOfDeath, boolean fromDialog) {
+    final void scheduleAlarm(Mob mob, Respawn respawn, long timeOfDeath, boolean fromDialog) {
         // The stored item is what the alarm is scheduled for. The list then refreshes and jumps to
         // the top.
-        DeadMob item = dataManager.addDeadMob(map, group, settings.getServerType(), timeOfDeath);
-        AlarmManagerBroadcastReceiver.scheduleAlarm(getActivity(), item, map.hasSingleRespawn(settings.getServerType()));
+        DeadMob item = dataManager.addDeadMob(mob, respawn, settings.getServerType(), timeOfDeath);
+        AlarmManagerBroadcastReceiver.scheduleAlarm(getActivity(), item, mob.hasSingleRespawn(settings.getServerType()));
         refreshList();
         getListView().setSelectionAfterHeaderView();
         // True when rescheduling an existing item, false for a first pick from the list.
         if(fromDialog) {
-            tracker.addRespawn("Dialogo", map);
+            analytics.addRespawn("Dialogo", mob);
         } else {
-            tracker.addRespawn("Lista", map);
+            analytics.addRespawn("Lista", mob);
         }
     }
 
-    void pickTimeForGroup(Mob map, Respawn group) {
-        showTimeChoices(group.isInstanced(), new GroupScheduleCallback(this, map, group));
+    void pickTimeForRespawn(Mob mob, Respawn respawn) {
+        showTimeChoices(respawn.isInstanced(), new GroupScheduleCallback(this, mob, respawn));
     }
 
     /**
@@ -140,32 +140,32 @@ public abstract class BossListFragment extends ListFragment {
     }
 
     void pickTimeForItem(DeadMob item) {
-        Mob map = item.getMob();
-        Respawn group = item.getRespawn();
-        showTimeChoices(group.isInstanced(), new ItemRescheduleCallback(this, item, map, group));
+        Mob mob = item.getMob();
+        Respawn respawn = item.getRespawn();
+        showTimeChoices(respawn.isInstanced(), new ItemRescheduleCallback(this, item, mob, respawn));
     }
 
-    private void showMapSelection(Mob map) {
+    private void showMapSelection(Mob mob) {
         // The same list backs the adapter and the click listener, so a clicked index selects the
         // shown respawn.
-        List<Respawn> groups = map.getRespawns(settings.getServerType());
+        List<Respawn> respawns = mob.getRespawns(settings.getServerType());
         new AlertDialog.Builder(getActivity())
             .setTitle(R.string.select_map)
             .setAdapter(
-                    new ArrayAdapter<Respawn>(getActivity(), android.R.layout.simple_list_item_1, android.R.id.text1, groups),
-                    new MapChoiceClickListener(this, map, groups)
+                    new ArrayAdapter<Respawn>(getActivity(), android.R.layout.simple_list_item_1, android.R.id.text1, respawns),
+                    new MapChoiceClickListener(this, mob, respawns)
             ).show();
     }
 
-    final void toggleFavorite(Mob map) {
-        boolean desiredValue = !map.isFavorite();
+    final void toggleFavorite(Mob mob) {
+        boolean desiredValue = !mob.isFavorite();
         // The flag is saved before the refresh, so the list shows the new state.
-        dataManager.setFavorite(map, desiredValue);
+        dataManager.setFavorite(mob, desiredValue);
         refreshList();
         if(desiredValue) {
-            tracker.addFavorite("Dialogo", map);
+            analytics.addFavorite("Dialogo", mob);
         } else {
-            tracker.removeFavorite("Dialogo", map);
+            analytics.removeFavorite("Dialogo", mob);
         }
     }
 
@@ -185,9 +185,9 @@ public abstract class BossListFragment extends ListFragment {
                 item.getMob().hasRespawn(settings.getServerType()));
         refreshList();
         if(isDialog) {
-            tracker.removeRespawn("Dialogo", item.getMob());
+            analytics.removeRespawn("Dialogo", item.getMob());
         } else {
-            tracker.removeRespawn("Swipe", item.getMob());
+            analytics.removeRespawn("Swipe", item.getMob());
         }
     }
 
@@ -218,7 +218,7 @@ public abstract class BossListFragment extends ListFragment {
         handler = new Handler();
         // Analytics is named by getTitle(), so subclasses must be able to answer it before their
         // own fields are set.
-        tracker = new Analytics(getTitle());
+        analytics = new Analytics(getTitle());
         setHasOptionsMenu(true);
     }
 
@@ -243,7 +243,7 @@ public abstract class BossListFragment extends ListFragment {
             break;
         // view type 2: a mob row
         case 2:
-            handleGroupClick((Mob) l.getItemAtPosition(position));
+            handleMobClick((Mob) l.getItemAtPosition(position));
             break;
         default:
             com.a.a.d.a(new RuntimeException("I don't know the item view type " + l.getAdapter().getItemViewType(position)));
@@ -271,7 +271,7 @@ public abstract class BossListFragment extends ListFragment {
         setListAdapter(createListAdapter());
         // Runs once at once, then reposts itself every 15 s.
         runRefreshTask();
-        tracker.endSession();
+        analytics.sendScreenView();
     }
 
     private void runRefreshTask() {

@@ -19,17 +19,17 @@ public class FavoriteBossListFragment extends BossListFragment {
     protected synchronized MobListAdapter createAdapter(
             Context context, RespawnType type) {
         // Lists only favorites for the type, so an unfavorited mob no longer belongs here.
-        adapter = new MobListAdapter(getActivity(), dataManager.getFavoriteMobs(type), dataManager.getDeadMobs(), type, tracker);
+        adapter = new MobListAdapter(getActivity(), dataManager.getFavoriteMobs(type), dataManager.getDeadMobs(), type, analytics);
         return adapter;
     }
 
-    void dismissFavorite(Mob map) {
-        dataManager.setFavorite(map, false);
+    void dismissFavorite(Mob mob) {
+        dataManager.setFavorite(mob, false);
         // Taken out of the adapter directly, because the list the adapter was built from is not
         // rebuilt here.
-        adapter.removeMob(map);
+        adapter.removeMob(mob);
         refreshList();
-        tracker.removeFavorite("Swipe", map);
+        analytics.removeFavorite("Swipe", mob);
     }
 
     @Override

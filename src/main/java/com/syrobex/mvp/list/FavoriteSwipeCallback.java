@@ -12,8 +12,8 @@ class FavoriteSwipeCallback extends BossListFragment.SwipeDismissCallback {
         this.owner = owner;
     }
 
-    public void onDismiss(ViewGroup parent, int[] itemResources) {
-        for(int p : itemResources) {
+    public void onDismiss(ViewGroup parent, int[] reverseSortedPositions) {
+        for(int p : reverseSortedPositions) {
             switch(owner.adapter.getItemViewType(p)) {
             // view type 1: a dead mob row
             case 1:

@@ -6,18 +6,18 @@ import com.syrobex.mvp.data.Respawn;
 
 class GroupScheduleCallback implements MainActivity.Listener {
     final BossListFragment owner;
-    final Mob map;
-    final Respawn group;
+    final Mob mob;
+    final Respawn respawn;
 
-    GroupScheduleCallback(BossListFragment owner, Mob map, Respawn group) {
+    GroupScheduleCallback(BossListFragment owner, Mob mob, Respawn respawn) {
         this.owner = owner;
-        this.map = map;
-        this.group = group;
+        this.mob = mob;
+        this.respawn = respawn;
     }
 
     @Override
     public void onTimeSelected(long time) {
         // A first schedule from the list, which scheduleAlarm logs as "Lista".
-        owner.scheduleAlarm(map, group, time, false);
+        owner.scheduleAlarm(mob, respawn, time, false);
     }
 }

@@ -8,15 +8,15 @@ import com.syrobex.mvp.data.Respawn;
 class ItemRescheduleCallback implements MainActivity.Listener {
     final BossListFragment owner;
     final DeadMob item;
-    final Mob map;
-    final Respawn group;
+    final Mob mob;
+    final Respawn respawn;
 
-    ItemRescheduleCallback(BossListFragment owner, DeadMob item, Mob map,
-            Respawn group) {
+    ItemRescheduleCallback(BossListFragment owner, DeadMob item, Mob mob,
+            Respawn respawn) {
         this.owner = owner;
         this.item = item;
-        this.map = map;
-        this.group = group;
+        this.mob = mob;
+        this.respawn = respawn;
     }
 
     @Override
@@ -24,6 +24,6 @@ class ItemRescheduleCallback implements MainActivity.Listener {
         // The old entry leaves the store before a new one with the picked time is added.
         // scheduleAlarm logs it as "Dialogo".
         owner.dataManager.removeDeadMob(item.getId());
-        owner.scheduleAlarm(map, group, time, true);
+        owner.scheduleAlarm(mob, respawn, time, true);
     }
 }

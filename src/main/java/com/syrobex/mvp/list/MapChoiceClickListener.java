@@ -9,17 +9,17 @@ import java.util.List;
 
 class MapChoiceClickListener implements android.content.DialogInterface.OnClickListener {
     final BossListFragment owner;
-    final Mob map;
+    final Mob mob;
     final List mapList;
 
-    MapChoiceClickListener(BossListFragment owner, Mob map, List mapList) {
+    MapChoiceClickListener(BossListFragment owner, Mob mob, List mapList) {
         this.owner = owner;
-        this.map = map;
+        this.mob = mob;
         this.mapList = mapList;
     }
 
     public void onClick(DialogInterface dialog, int i) {
         // i indexes the same list the dialog shows.
-        owner.pickTimeForGroup(map, (Respawn) mapList.get(i));
+        owner.pickTimeForRespawn(mob, (Respawn) mapList.get(i));
     }
 }

@@ -75,9 +75,9 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
   private void bindListPreferenceWithLabels(String key, String[] values, String[] labels, String[] summaries,
                                             SharedPreferences preferences, PreferenceScreen screen) {
     registerSummary(key, new ListSummary(this, preferences, key, values, summaries));
-    ListPreference light = (ListPreference)screen.findPreference(key);
-    light.setEntries(labels);
-    light.setEntryValues(values);
+    ListPreference list = (ListPreference)screen.findPreference(key);
+    list.setEntries(labels);
+    list.setEntryValues(values);
   }
 
   @Override public void onCreate(Bundle savedInstanceState) {
@@ -138,7 +138,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
       updateSummary(key);
 
     prefs.registerOnSharedPreferenceChangeListener(this);
-    analytics.endSession();
+    analytics.sendScreenView();
   }
 
   @Override public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {

@@ -86,7 +86,7 @@ public class Analytics {
   }
 
   /**
-   * Same three tracker calls as sendEventRaw; differs from endSession only by starting a new
+   * Same three tracker calls as sendEventRaw; differs from sendScreenView only by starting a new
    * session.
    */
   public void sendSession() {
@@ -95,25 +95,25 @@ public class Analytics {
     tracker.setScreenName(null);
   }
 
-  public void addFavorite(String mobName, Mob m) {
-    sendEvent("Añadir favoritos", mobName, m);
+  public void addFavorite(String label, Mob m) {
+    sendEvent("Añadir favoritos", label, m);
   }
 
-  public void endSession() {
+  public void sendScreenView() {
     tracker.setScreenName(category);
     tracker.send(buildScreenView().build());
     tracker.setScreenName(null);
   }
 
-  public void removeFavorite(String mobName, Mob m) {
-    sendEvent("Eliminar favoritos", mobName, m);
+  public void removeFavorite(String label, Mob m) {
+    sendEvent("Eliminar favoritos", label, m);
   }
 
-  public void addRespawn(String mobName, Mob m) {
-    sendEventRaw("Añadir respawn", mobName, m.getName(Server.kRO), null);
+  public void addRespawn(String label, Mob m) {
+    sendEventRaw("Añadir respawn", label, m.getName(Server.kRO), null);
   }
 
-  public void removeRespawn(String mobName, Mob m) {
-    sendEventRaw("Eliminar respawn", mobName, m.getName(Server.kRO), null);
+  public void removeRespawn(String label, Mob m) {
+    sendEventRaw("Eliminar respawn", label, m.getName(Server.kRO), null);
   }
 }
