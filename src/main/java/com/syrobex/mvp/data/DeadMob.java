@@ -4,7 +4,7 @@ package com.syrobex.mvp.data;
  * Expiry is the kill time plus delay1, and the end is expiry plus delay2, in the units of time. A
  * kill at 1,000,000 with delays 3,600,000 and 600,000 gives 4,600,000 and 5,200,000.
  */
-public class DeadMob implements Comparable {
+public class DeadMob implements Comparable<DeadMob> {
 
     private final long id;
     private final Mob mob;
@@ -41,9 +41,8 @@ public class DeadMob implements Comparable {
     }
 
     @Override
-    public int compareTo(Object object) {
+    public int compareTo(DeadMob deadMob) {
 
-        DeadMob deadMob = (DeadMob) object;
         return this.compareExpiry(deadMob);
     }
 
@@ -65,8 +64,8 @@ public class DeadMob implements Comparable {
         else {
 
             final DeadMob deadMob = (DeadMob) object;
-            return this.expiry != deadMob.expiry ? false : (!this.mob.equals(deadMob.mob) ? false :
-                    this.respawn.equals(deadMob.respawn));
+            return this.expiry == deadMob.expiry && this.mob.equals(deadMob.mob)
+                    && this.respawn.equals(deadMob.respawn);
         }
     }
 

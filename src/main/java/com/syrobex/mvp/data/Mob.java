@@ -13,11 +13,11 @@ import java.util.Iterator;
 import java.util.List;
 
 // A mob with its names in each server and its respawns grouped by type
-public class Mob implements Comparable{
+public class Mob implements Comparable<Mob> {
     private final int id;
     private final String kroName;
     private final String iroName;
-    private final IterableSparseArray respawnsByType;
+    private final IterableSparseArray<List<Respawn>> respawnsByType;
     private boolean favorite;
 
     /**
@@ -32,7 +32,7 @@ public class Mob implements Comparable{
         this.id = cursor.getInt(0);
         this.kroName = cursor.getString(1);
         this.iroName = cursor.getString(2);
-        this.respawnsByType = new IterableSparseArray();
+        this.respawnsByType = new IterableSparseArray<List<Respawn>>();
         this.favorite = cursor.getInt(3) != 0;
     }
 
@@ -64,8 +64,8 @@ public class Mob implements Comparable{
         return name;
     }
 
-    public List getRespawns(RespawnType type) {
-        return (List) this.respawnsByType.get(type.ordinal());
+    public List<Respawn> getRespawns(RespawnType type) {
+        return this.respawnsByType.get(type.ordinal());
     }
 
     /**
@@ -73,9 +73,9 @@ public class Mob implements Comparable{
      */
     public void addRespawn(Cursor cursor) {
         int type = cursor.getInt(3);
-        List respawns = (List) this.respawnsByType.get(type);
+        List<Respawn> respawns = this.respawnsByType.get(type);
         if (respawns == null) {
-            respawns = new ArrayList();
+            respawns = new ArrayList<Respawn>();
             this.respawnsByType.put(type, respawns);
         }
 
@@ -96,12 +96,12 @@ public class Mob implements Comparable{
      * when no respawn has that map.
      */
     public Respawn findRespawn(RespawnType type, String mapId) {
-        List respawns = (List) this.respawnsByType.get(type.ordinal());
-        Iterator iterator = respawns.iterator();
+        List<Respawn> respawns = this.respawnsByType.get(type.ordinal());
+        Iterator<Respawn> iterator = respawns.iterator();
 
         Respawn respawn;
         while (iterator.hasNext()) {
-            respawn = (Respawn) iterator.next();
+            respawn = iterator.next();
             if (respawn.getMapId().equals(mapId)) {
                 return respawn;
             }
@@ -110,7 +110,7 @@ public class Mob implements Comparable{
     }
 
     public boolean hasSingleRespawn(RespawnType type) {
-        return ((List) this.respawnsByType.get(type.ordinal())).size() == 1;
+        return this.respawnsByType.get(type.ordinal()).size() == 1;
     }
 
     public boolean hasRespawn(RespawnType type) {
@@ -129,16 +129,16 @@ public class Mob implements Comparable{
     }
 
     @Override
-    public int compareTo(Object other) {
-        return this.compareByName((Mob) other);
+    public int compareTo(Mob other) {
+        return this.compareByName(other);
     }
 
     public Respawn getSingleRespawn(RespawnType type) {
-        List respawns = (List) this.respawnsByType.get(type.ordinal());
+        List<Respawn> respawns = this.respawnsByType.get(type.ordinal());
         if (respawns.size() != 1)
             throw new IllegalStateException("The mob doesn't have exactly one respawn.");
         else
-            return (Respawn) respawns.get(0);
+            return respawns.get(0);
     }
 
     /**

@@ -20,8 +20,8 @@ public class MobStore {
      * Loaded once in the constructor. Later changes go to both these in-memory structures and the
      * database.
      */
-    private final IterableSparseArray mobsById;
-    private final List deadMobs;
+    private final IterableSparseArray<Mob> mobsById;
+    private final List<DeadMob> deadMobs;
     private final SQLiteDatabase database;
     private static MobStore instance;
 
@@ -37,7 +37,7 @@ public class MobStore {
         // Load all mobs
         Cursor mobCursor = database.query("mob", MobContract.MobColumns.projection, null, null, null,
                 null, null);
-        IterableSparseArray mobsById = readMobs(mobCursor);
+        IterableSparseArray<Mob> mobsById = readMobs(mobCursor);
         mobCursor.close();
 
         // Load all respawns and assign them to mobs
@@ -49,7 +49,7 @@ public class MobStore {
         // Load all dead mobs and assign them
         Cursor deadMobCursor = database.query("dead_mob", MobContract.DeadMobColumns.projection, null,
                 null, null, null, "map_id");
-        List deadMobs = readDeadMobs(mobsById, deadMobCursor);
+        List<DeadMob> deadMobs = readDeadMobs(mobsById, deadMobCursor);
         deadMobCursor.close();
 
         Collections.sort(deadMobs);
@@ -73,8 +73,8 @@ public class MobStore {
         return instance;
     }
 
-    private static IterableSparseArray readMobs(Cursor cursor) {
-        IterableSparseArray mobs = new IterableSparseArray(cursor.getCount());
+    private static IterableSparseArray<Mob> readMobs(Cursor cursor) {
+        IterableSparseArray<Mob> mobs = new IterableSparseArray<Mob>(cursor.getCount());
         while (cursor.moveToNext()) {
             Mob mob = new Mob(cursor);
             mobs.put(mob.getId(), mob);
@@ -82,23 +82,23 @@ public class MobStore {
         return mobs;
     }
 
-    private void loadRespawns(IterableSparseArray mobs, Cursor cursor) {
+    private void loadRespawns(IterableSparseArray<Mob> mobs, Cursor cursor) {
         while (cursor.moveToNext()) {
             int mobId = cursor.getInt(2);
-            Mob mob = (Mob) mobs.get(mobId);
+            Mob mob = mobs.get(mobId);
             mob.addRespawn(cursor);
         }
     }
 
-    private static List readDeadMobs(IterableSparseArray mobs, Cursor cursor) {
-        List deadMobs = new ArrayList(cursor.getCount()+5);
+    private static List<DeadMob> readDeadMobs(IterableSparseArray<Mob> mobs, Cursor cursor) {
+        List<DeadMob> deadMobs = new ArrayList<DeadMob>(cursor.getCount()+5);
         while (cursor.moveToNext()) {
             String mapId = cursor.getString(1);
             int mobId = cursor.getInt(2);
             // The type column holds a RespawnType ordinal. A value outside 0..1 throws.
             RespawnType type = RespawnType.values()[cursor.getInt(3)];
             long dbId = cursor.getLong(0);
-            Mob mob = (Mob) mobs.get(mobId);
+            Mob mob = mobs.get(mobId);
             Respawn respawn = mob.findRespawn(type, mapId);
             long time = cursor.getLong(4);
             DeadMob deadMob = new DeadMob(dbId, mob, respawn, time);
@@ -126,7 +126,7 @@ public class MobStore {
     }
 
     public Mob getMobById(int mobId) {
-        return (Mob) mobsById.get(mobId);
+        return mobsById.get(mobId);
     }
 
     /**
@@ -140,8 +140,8 @@ public class MobStore {
      * Deletes the row even when no in-memory entry has that id.
      */
     public void removeDeadMob(long dbId) {
-        for (Iterator iterator = deadMobs.iterator(); iterator.hasNext();) {
-            DeadMob deadMob = (DeadMob) iterator.next();
+        for (Iterator<DeadMob> iterator = deadMobs.iterator(); iterator.hasNext();) {
+            DeadMob deadMob = iterator.next();
             if (deadMob.getId() == dbId) {
                 iterator.remove();
                 break;
@@ -164,8 +164,8 @@ public class MobStore {
     // Gets a list of the mobs that respawns in a particular type,
     // sorted alphabetically by the selected language
     public Mob[] getMobsWithRespawn(RespawnType type) {
-        List list = new ArrayList();
-        for (Mob mob : (Iterable<Mob>) mobsById) {
+        List<Mob> list = new ArrayList<Mob>();
+        for (Mob mob : mobsById) {
             if (mob.hasRespawn(type)) {
                 list.add(mob);
             }
@@ -173,11 +173,11 @@ public class MobStore {
 
         // Sorted by name in the currently selected region, via Mob.compareTo.
         Collections.sort(list);
-        return (Mob[]) list.toArray(new Mob[list.size()]);
+        return list.toArray(new Mob[list.size()]);
     }
 
     public boolean hasFavorite() {
-        for (Mob mob : (Iterable<Mob>) mobsById) {
+        for (Mob mob : mobsById) {
             if (mob.isFavorite()) {
                 return true;
             }
@@ -186,15 +186,15 @@ public class MobStore {
     }
 
     public Mob[] getFavoriteMobs(RespawnType type) {
-        List list = new ArrayList();
-        for (Mob mob : (Iterable<Mob>) mobsById) {
+        List<Mob> list = new ArrayList<Mob>();
+        for (Mob mob : mobsById) {
             if (mob.isFavorite() && mob.hasRespawn(type)) {
                 list.add(mob);
             }
         }
 
         Collections.sort(list);
-        return (Mob[]) list.toArray(new Mob[list.size()]);
+        return list.toArray(new Mob[list.size()]);
     }
 
     /**
@@ -205,8 +205,8 @@ public class MobStore {
         long now = System.currentTimeMillis();
 
         int cnt = 0;
-        for (Iterator iterator = deadMobs.iterator();iterator.hasNext();) {
-            DeadMob deadMob = (DeadMob) iterator.next();
+        for (Iterator<DeadMob> iterator = deadMobs.iterator();iterator.hasNext();) {
+            DeadMob deadMob = iterator.next();
             AppPrefs settings = AppPrefs.getInstance(App.getInstance());
             long alarmTime = settings.computeAlarmTime(deadMob.getExpiry(),
                     deadMob.getEndTime());

@@ -49,12 +49,8 @@ public class Respawn {
             final Respawn respawn = (Respawn) other;
             // Equal only when the map, both delays and the instanced flag all match. Differing
             // maps yield false.
-            result = 
-                    this.mapId.equals(respawn.mapId) ? (
-                        this.delay1 != respawn.delay1 ? false : (
-                            this.delay2 != respawn.delay2 ? false :
-                                            this.instanced == respawn.instanced)) :
-                                            this.mapId.equals(respawn.mapId);
+            result = this.mapId.equals(respawn.mapId) && this.delay1 == respawn.delay1
+                    && this.delay2 == respawn.delay2 && this.instanced == respawn.instanced;
         } else
             result = false;
         return result;
