@@ -54,13 +54,13 @@ public class AppPrefs extends Prefs {
   public void setSound(Uri uri) { putString("__sound", uri.toString()); }
   public void setRegion(Server s) { putString("__mvp_name", ""+s.ordinal()); }
   public void setServerType(RespawnType type) { putString("__server_type", ""+type.ordinal()); }
-  public void setLightColor(String n) { putString("__light", n); }
+  public void setLightColor(String color) { putString("__light", color); }
   public void setNotification(boolean on) { putBoolean("__notification", on); }
   public boolean isNotification() { return getBoolean("__notification", true); }
   public Uri getSound() { return Uri.parse(getString("__sound", "content://settings/system/notification_sound")); }
-  public void setTime(String n) { putString("__time", n); }
-  public void setVibration(boolean n) { putBoolean("__vibration", n); }
-  public void setDontShowSdDialog(boolean n) { putBoolean("__show_sd_dialog", n); }
+  public void setTime(String time) { putString("__time", time); }
+  public void setVibration(boolean on) { putBoolean("__vibration", on); }
+  public void setDontShowSdDialog(boolean dontShow) { putBoolean("__show_sd_dialog", dontShow); }
   public boolean hasSound() { return !getString("__sound", "content://settings/system/notification_sound").equals(""); }
   public boolean isVibration() { return getBoolean("__vibration", true); }
   /**
