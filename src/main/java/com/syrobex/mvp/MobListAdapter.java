@@ -45,10 +45,10 @@ public class MobListAdapter extends BaseAdapter implements Filterable {
     }
 
     private final Context context;
-    final List mobs;
-    final List deadMobs;
-    List filteredMobs;
-    List filteredDeadMobs;
+    final List<Mob> mobs;
+    final List<DeadMob> deadMobs;
+    List<Mob> filteredMobs;
+    List<DeadMob> filteredDeadMobs;
     final MobStore store;
     private final Resources resources;
     private final RespawnType respawnType;
@@ -56,7 +56,7 @@ public class MobListAdapter extends BaseAdapter implements Filterable {
     Pattern filterPattern;
     private Filter filter = new MobListFilter(this);
 
-    public MobListAdapter(Context context, Mob[] mobs, List deadMobs, RespawnType respawnType,
+    public MobListAdapter(Context context, Mob[] mobs, List<DeadMob> deadMobs, RespawnType respawnType,
             Analytics analytics) {
 
         this.context = context;
@@ -155,13 +155,13 @@ public class MobListAdapter extends BaseAdapter implements Filterable {
     /**
      * Matches a substring anywhere in the display name, which depends on the selected region.
      */
-    final List filterMobs(Pattern filter) {
+    final List<Mob> filterMobs(Pattern filter) {
 
-        final List filteredMobs = new ArrayList();
+        final List<Mob> filteredMobs = new ArrayList<Mob>();
         final int n = mobs.size();
         for (int i = 0; i < n; i++) {
 
-            final Mob mob = (Mob) mobs.get(i);
+            final Mob mob = mobs.get(i);
             if (filter.matcher(mob.toString()).find())
                 filteredMobs.add(mob);
         }
@@ -225,13 +225,13 @@ public class MobListAdapter extends BaseAdapter implements Filterable {
         return view;
     }
 
-    final List filterDeadMobs(Pattern filter) {
+    final List<DeadMob> filterDeadMobs(Pattern filter) {
 
-        final List filteredDeadMobs = new ArrayList();
+        final List<DeadMob> filteredDeadMobs = new ArrayList<DeadMob>();
         final int n = deadMobs.size();
         for (int i = 0; i < n; i++) {
 
-            final DeadMob deadMob = (DeadMob) deadMobs.get(i);
+            final DeadMob deadMob = deadMobs.get(i);
             if (filter.matcher(deadMob.toString()).find())
                 filteredDeadMobs.add(deadMob);
         }

@@ -4,6 +4,9 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.widget.Filter;
 
+import com.syrobex.mvp.data.DeadMob;
+import com.syrobex.mvp.data.Mob;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -23,13 +26,13 @@ class MobListFilter extends Filter {
   @Override
   protected FilterResults performFiltering(CharSequence constraint) {
 
-    final List filteredMobs;
-    final List filteredDeadMobs;
+    final List<Mob> filteredMobs;
+    final List<DeadMob> filteredDeadMobs;
     if (TextUtils.isEmpty(constraint)) {
 
       adapter.filterPattern = null;
-      filteredMobs = new ArrayList(adapter.mobs);
-      filteredDeadMobs = new ArrayList(adapter.deadMobs);
+      filteredMobs = new ArrayList<Mob>(adapter.mobs);
+      filteredDeadMobs = new ArrayList<DeadMob>(adapter.deadMobs);
     } else {
 
       // Quoted so the typed text matches literally, ignoring case. notifyDataSetChanged reuses
@@ -41,7 +44,7 @@ class MobListFilter extends Filter {
     }
 
     final FilterResults filterResults = new FilterResults();
-    filterResults.values = new Pair(filteredMobs,
+    filterResults.values = new Pair<List<Mob>, List<DeadMob>>(filteredMobs,
         filteredDeadMobs);
     return filterResults;
   }
@@ -50,9 +53,10 @@ class MobListFilter extends Filter {
   protected void publishResults(CharSequence constraint,
       FilterResults results) {
 
-    final Pair filteredResults = (Pair) results.values;
-    adapter.filteredMobs = ((List) filteredResults.first);
-    adapter.filteredDeadMobs = ((List) filteredResults.second);
+    @SuppressWarnings("unchecked")
+    final Pair<List<Mob>, List<DeadMob>> filteredResults = (Pair<List<Mob>, List<DeadMob>>) results.values;
+    adapter.filteredMobs = filteredResults.first;
+    adapter.filteredDeadMobs = filteredResults.second;
     adapter.notifyDataSetChanged();
   }
 }
