@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.syrobex.mvp.data.Server;
 
-class NomenclatureClickListener implements android.content.DialogInterface.OnClickListener {
+class NomenclatureClickListener implements DialogInterface.OnClickListener {
     final NomenclatureDialog dialog;
 
     NomenclatureClickListener(NomenclatureDialog dialog) {

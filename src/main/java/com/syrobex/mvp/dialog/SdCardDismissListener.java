@@ -3,7 +3,7 @@ package com.syrobex.mvp.dialog;
 import android.content.DialogInterface;
 import android.view.View;
 
-class SdCardDismissListener implements android.content.DialogInterface.OnClickListener {
+class SdCardDismissListener implements DialogInterface.OnClickListener {
     final SdCardDialog dialog;
     final View dialogView;
 

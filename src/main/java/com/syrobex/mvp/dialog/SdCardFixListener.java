@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.syrobex.mvp.App;
 
-class SdCardFixListener implements android.content.DialogInterface.OnClickListener {
+class SdCardFixListener implements DialogInterface.OnClickListener {
     final SdCardDialog dialog;
     final View dialogView;
 

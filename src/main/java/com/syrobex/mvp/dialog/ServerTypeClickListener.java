@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.syrobex.mvp.data.RespawnType;
 
-class ServerTypeClickListener implements android.content.DialogInterface.OnClickListener {
+class ServerTypeClickListener implements DialogInterface.OnClickListener {
     final ServerTypeDialog dialog;
 
     ServerTypeClickListener(ServerTypeDialog dialog) {

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.syrobex.mvp.data.DeadMob;
 
-class ItemActionClickListener implements android.content.DialogInterface.OnClickListener {
+class ItemActionClickListener implements DialogInterface.OnClickListener {
     final BossListFragment owner;
     final boolean isExpired;
     final DeadMob item;

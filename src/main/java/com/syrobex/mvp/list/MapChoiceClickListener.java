@@ -7,12 +7,12 @@ import com.syrobex.mvp.data.Respawn;
 
 import java.util.List;
 
-class MapChoiceClickListener implements android.content.DialogInterface.OnClickListener {
+class MapChoiceClickListener implements DialogInterface.OnClickListener {
     final BossListFragment owner;
     final Mob mob;
-    final List mapList;
+    final List<Respawn> mapList;
 
-    MapChoiceClickListener(BossListFragment owner, Mob mob, List mapList) {
+    MapChoiceClickListener(BossListFragment owner, Mob mob, List<Respawn> mapList) {
         this.owner = owner;
         this.mob = mob;
         this.mapList = mapList;
@@ -20,6 +20,6 @@ class MapChoiceClickListener implements android.content.DialogInterface.OnClickL
 
     public void onClick(DialogInterface dialog, int i) {
         // i indexes the same list the dialog shows.
-        owner.pickTimeForRespawn(mob, (Respawn) mapList.get(i));
+        owner.pickTimeForRespawn(mob, mapList.get(i));
     }
 }

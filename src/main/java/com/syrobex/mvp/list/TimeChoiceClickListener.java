@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.syrobex.mvp.MainActivity;
 
-class TimeChoiceClickListener implements android.content.DialogInterface.OnClickListener {
+class TimeChoiceClickListener implements DialogInterface.OnClickListener {
     final BossListFragment owner;
     final MainActivity.Listener callback;
 

@@ -11,7 +11,7 @@ public class IterableSparseArray<T> extends SparseArray<T> implements Iterable<T
   public IterableSparseArray() { super(); }
   public IterableSparseArray(int size) { super(size); }
 
-  @Override @SuppressWarnings("unchecked")
+  @Override
   public Iterator<T> iterator() {
     return new SparseIterator<T>(this);
   }
